@@ -299,12 +299,13 @@ public class JobsTest {
 		up.performLongClick();
 		tvGets("KEY REMOCON_VOLUP 14 2");
 		RemoStart.run(300);
-		int held = tv.received.size();
-		assertTrue(held > 1);
+		assertTrue(tv.received.size() > 1);
 		up.setPressed(false);
 		tvGets("KEY REMOCON_VOLUP 14 0");
+		int sent = tv.received.size();
 		RemoStart.run(300);
-		assertEquals(held + 1, tv.received.size());
+		assertEquals(sent, tv.received.size());
+		assertEquals("KEY REMOCON_VOLUP 14 0", tv.received.get(sent - 1));
 	}
 
 	@Test
