@@ -73,6 +73,11 @@ public class RemoStart {
 
 	/** Activity manager part: starts what the app asked for and ends what it finished. */
 	public static void host() {
+		// A finishing activity below the top is already stopped, so Android destroys it at once,
+		// before the activities asked for after its finish() are created.
+		for (int i = stack.size() - 2; i >= 0; i--) {
+			if (stack.get(i).get().isFinishing()) stack.remove(i).destroy();
+		}
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (intent.getComponent() == null) {
