@@ -177,8 +177,10 @@ public class RemoStart {
 		}
 		View v = a.findViewById(a.getResources().getIdentifier(p[p.length - 1], "id", a.getPackageName()));
 		if (p[0].equals("long")) {
+			v.setPressed(true);
 			v.performLongClick();
 		} else if (p[0].equals("up")) {
+			v.setPressed(false);
 			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		} else {
 			v.performClick();

@@ -475,7 +475,26 @@ public class JobsTest {
 		tvGets("CHAR 98");
 		edit.getText().delete(1, 2);
 		tvGets("CHAR 8");
-		assertEquals(List.of("CHAR 97", "CHAR 98", "CHAR 8"), tv.received);
+		edit.getText().clear();
+		edit.onKeyDown(android.view.KeyEvent.KEYCODE_DEL, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+		waitFor(() -> tv.received.size() >= 5);
+		assertEquals(List.of("CHAR 97", "CHAR 98", "CHAR 8", "CHAR 8", "CHAR 8"), tv.received);
+	}
+
+	@Test
+	public void theInputMethodsDoneSendsEnterAndClearsTheFieldWithoutSendingIt() {
+		connect();
+		RemoStart.act("tab_volch_keyboard_btn");
+		waitForTop(RemoKeyboard.class);
+		RemoStart.act("type:ok");
+		tvGets("TEXT ok");
+		tv.received.clear();
+		EditText edit = RemoStart.top().findViewById(R.id.keyboard_edit);
+		edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		assertEquals("", edit.getText().toString());
+		tvGets("KEY REMOCON_ENTER 17 0");
+		RemoStart.run(200);
+		assertEquals(List.of("KEY REMOCON_ENTER 17 0"), tv.received);
 	}
 
 	@Test
@@ -510,14 +529,30 @@ public class JobsTest {
 	}
 
 	// Job 8: Wi-Fi and screen.
-	@Test
-	public void wifiOffAsksToOpenTheWifiSettings() {
+	private static WifiManager launchWithWifiOff() {
 		RemoStart.wifi(false);
 		RemoStart.stack.clear();
 		RemoStart.stack.add(org.robolectric.Robolectric.buildActivity(RemoConnection.class).setup());
-		Intent off = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION);
-		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE)).setWifiEnabled(false);
-		RuntimeEnvironment.getApplication().sendBroadcast(off);
+		return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+	}
+
+	@Test
+	public void wifiOffIsTurnedOnAndTheSearchStartsOnceAnAddressIsObtained() {
+		WifiManager wifi = launchWithWifiOff();
+		assertTrue(wifi.isWifiEnabled());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+		RemoStart.run(100);
+		android.widget.TextView body = shownDialog().findViewById(R.id.remo_progress_text);
+		assertEquals(text(R.string.wifi_obtaining_address), body.getText().toString());
+		RemoStart.wifi(true);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		listed();
+	}
+
+	@Test
+	public void wifiTurnedOffAsksToOpenTheWifiSettings() {
+		launchWithWifiOff().setWifiEnabled(false);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
 		RemoStart.run(100);
 		assertEquals(text(R.string.wifi_move_to_setting), shadowOf((AlertDialog) shownDialog()).getMessage().toString());
 		RemoStart.act("ok");
