@@ -92,6 +92,12 @@ public class JobsTest {
 		assertTrue("not on " + screen.getSimpleName() + " but " + RemoStart.top(), waitFor(() -> screen.isInstance(RemoStart.top())));
 	}
 
+	/** Performs the action and waits until it has brought the screen up. */
+	private static void goTo(String action, Class<?> screen) {
+		RemoStart.act(action);
+		waitForTop(screen);
+	}
+
 	private static void listed() {
 		ListView list = RemoStart.top().findViewById(R.id.remo_connection_list);
 		assertTrue(waitFor(() -> list.getCount() > 0));
@@ -100,8 +106,7 @@ public class JobsTest {
 	private static void connect() {
 		RemoStart.launch();
 		listed();
-		RemoStart.act("row0");
-		waitForTop(RemoVolCh.class);
+		goTo("row0", RemoVolCh.class);
 	}
 
 	private static String toastWhen(BooleanSupplier done) {
@@ -248,13 +253,10 @@ public class JobsTest {
 	@Test
 	public void connectionTabMenuGoesBackToRemoteAndDisconnectsAfterConfirming() {
 		connect();
-		RemoStart.act("tab_volch_connection_btn");
-		waitForTop(RemoConnection.class);
+		goTo("tab_volch_connection_btn", RemoConnection.class);
 		assertEquals(View.VISIBLE, RemoStart.top().findViewById(R.id.remo_connect_softkeyview_connected).getVisibility());
-		RemoStart.act("menu:" + android.view.Menu.FIRST);
-		waitForTop(RemoVolCh.class);
-		RemoStart.act("tab_volch_connection_btn");
-		waitForTop(RemoConnection.class);
+		goTo("menu:" + android.view.Menu.FIRST, RemoVolCh.class);
+		goTo("tab_volch_connection_btn", RemoConnection.class);
 
 		RemoStart.act("menu:" + (android.view.Menu.FIRST + 1));
 		RemoStart.run(100);
@@ -286,8 +288,7 @@ public class JobsTest {
 		for (String[] key : opensDirect) {
 			keysSend(key);
 			waitForTop(RemoDirect.class);
-			RemoStart.act("direct_closethis");
-			waitForTop(RemoVolCh.class);
+			goTo("direct_closethis", RemoVolCh.class);
 		}
 	}
 
@@ -349,12 +350,9 @@ public class JobsTest {
 	@Test
 	public void tabsOpenTheDirectAndKeyboardScreens() {
 		connect();
-		RemoStart.act("tab_volch_direct_btn");
-		waitForTop(RemoDirect.class);
-		RemoStart.act("direct_closethis");
-		waitForTop(RemoVolCh.class);
-		RemoStart.act("tab_volch_keyboard_btn");
-		waitForTop(RemoKeyboard.class);
+		goTo("tab_volch_direct_btn", RemoDirect.class);
+		goTo("direct_closethis", RemoVolCh.class);
+		goTo("tab_volch_keyboard_btn", RemoKeyboard.class);
 		tvGets("STATUS?");
 	}
 
@@ -369,8 +367,7 @@ public class JobsTest {
 	@Test
 	public void everyDirectKeySendsItsCodeAndCloseReturns() {
 		connect();
-		RemoStart.act("tab_volch_direct_btn");
-		waitForTop(RemoDirect.class);
+		goTo("tab_volch_direct_btn", RemoDirect.class);
 		assertEquals(View.VISIBLE, RemoStart.top().findViewById(R.id.direct_channel).getVisibility());
 		keysSend("volch_num0", "REMOCON_0", "volch_num1", "REMOCON_1", "volch_num2", "REMOCON_2", "volch_num3", "REMOCON_3",
 				"volch_num4", "REMOCON_4", "volch_num5", "REMOCON_5", "volch_num6", "REMOCON_6", "volch_num7", "REMOCON_7",
@@ -380,8 +377,7 @@ public class JobsTest {
 				"direct_tools", "REMOCON_TOOLS", "direct_info", "REMOCON_INFO", "direct_return", "REMOCON_RETURN",
 				"direct_exit", "REMOCON_EXIT", "media_ff", "REMOCON_FF", "media_play", "REMOCON_PLAY", "media_pause", "REMOCON_PAUSE",
 				"media_rew", "REMOCON_REW", "media_stop", "REMOCON_STOP", "media_rec", "REMOCON_REC", "media_yahoo", "REMOCON_YAHOO");
-		RemoStart.act("direct_closethis");
-		waitForTop(RemoVolCh.class);
+		goTo("direct_closethis", RemoVolCh.class);
 	}
 
 	@Test
@@ -389,8 +385,7 @@ public class JobsTest {
 		connect();
 		RemoVolCh volch = (RemoVolCh) RemoStart.top();
 		fling(volch.findViewById(R.id.flipper), 500, 300, 100, 300);
-		RemoStart.act("tab_volch_direct_btn");
-		waitForTop(RemoDirect.class);
+		goTo("tab_volch_direct_btn", RemoDirect.class);
 		assertEquals(View.VISIBLE, RemoStart.top().findViewById(R.id.direct_playmedia).getVisibility());
 		assertEquals(View.INVISIBLE, RemoStart.top().findViewById(R.id.direct_channel).getVisibility());
 	}
@@ -398,8 +393,7 @@ public class JobsTest {
 	@Test
 	public void arrowsRepeatWhileHeld() {
 		connect();
-		RemoStart.act("tab_volch_direct_btn");
-		waitForTop(RemoDirect.class);
+		goTo("tab_volch_direct_btn", RemoDirect.class);
 		View up = RemoStart.top().findViewById(R.id.direct_up);
 		up.setPressed(true);
 		up.performLongClick();
@@ -411,8 +405,7 @@ public class JobsTest {
 	@Test
 	public void swipesSendArrowsInAppsAndVolumeOrChannelOnTv() throws Exception {
 		connect();
-		RemoStart.act("tab_volch_direct_btn");
-		waitForTop(RemoDirect.class);
+		goTo("tab_volch_direct_btn", RemoDirect.class);
 		View main = RemoStart.top().findViewById(R.id.main_layout);
 		tv.command("status 1");
 		assertTrue(waitFor(() -> TvRemoconApi.GetDeviceStatus() == 1));
@@ -434,8 +427,7 @@ public class JobsTest {
 	@Test
 	public void typedTextReachesTheTvAndDoneEndsTheInput() {
 		connect();
-		RemoStart.act("tab_volch_keyboard_btn");
-		waitForTop(RemoKeyboard.class);
+		goTo("tab_volch_keyboard_btn", RemoKeyboard.class);
 		RemoStart.act("type:hi");
 		tvGets("TEXT hi");
 		RemoStart.act("keyboard_up");
@@ -484,8 +476,7 @@ public class JobsTest {
 	@Test
 	public void theInputMethodsDoneSendsEnterAndClearsTheFieldWithoutSendingIt() {
 		connect();
-		RemoStart.act("tab_volch_keyboard_btn");
-		waitForTop(RemoKeyboard.class);
+		goTo("tab_volch_keyboard_btn", RemoKeyboard.class);
 		RemoStart.act("type:ok");
 		tvGets("TEXT ok");
 		tv.received.clear();
@@ -500,8 +491,7 @@ public class JobsTest {
 	@Test
 	public void keyboardTextSurvivesTurningToLandscape() {
 		connect();
-		RemoStart.act("tab_volch_keyboard_btn");
-		waitForTop(RemoKeyboard.class);
+		goTo("tab_volch_keyboard_btn", RemoKeyboard.class);
 		RemoStart.act("type:abc");
 		RuntimeEnvironment.setQualifiers("+land");
 		RemoStart.stack.get(RemoStart.stack.size() - 1).configurationChange();
