@@ -4,8 +4,9 @@
  * plays the activity manager (starts the activities the app asks for, ends the ones it finishes)
  * and prints what the screen shows, so the app's own output tells what it does.
  * -Dremo.seconds sets how long it runs (default 20); -Dremo.taps lists "second:action" steps:
- * rowN (tap a TV row), a view id name (tap it), long:<id>, up:<id> (release), menu:<n> (options
- * item n), ok / cancel (dialog buttons), back, type:<text>.
+ * rowN (tap a TV row), a view id name (tap it), long:<id>, up:<id> (release, then the click
+ * that follows when the long press was not consumed), menu:<n> (options item n), ok / cancel
+ * (dialog buttons), back, type:<text>.
  */
 package com.sec.android.app.qwertyremocon;
 
@@ -31,6 +32,7 @@ import com.sec.android.app.qwertyremocon.connection.RemoConnection;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,6 +50,7 @@ public class RemoStart {
 	/** The activity stack, top last. */
 	public static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private static String lastScreen = "";
+	private static boolean longClickHandled = true;
 	private static Toast lastToast;
 
 	/** Host part: Wi-Fi enabled and connected. */
@@ -126,7 +129,7 @@ public class RemoStart {
 	static void show() {
 		StringBuilder sb = new StringBuilder(top() == null ? "(no activity)" : top().getClass().getSimpleName());
 		if (top() != null) texts(top().getWindow().getDecorView(), sb);
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
+		for (Dialog d : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
 			if (d.isShowing()) {
 				sb.append("\n  dialog:");
 				texts(d.getWindow().getDecorView(), sb);
@@ -178,10 +181,11 @@ public class RemoStart {
 		View v = a.findViewById(a.getResources().getIdentifier(p[p.length - 1], "id", a.getPackageName()));
 		if (p[0].equals("long")) {
 			v.setPressed(true);
-			v.performLongClick();
+			longClickHandled = v.performLongClick();
 		} else if (p[0].equals("up")) {
 			v.setPressed(false);
 			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			if (!longClickHandled) v.performClick();
 		} else {
 			v.performClick();
 		}

@@ -345,6 +345,13 @@ public class JobsTest {
 		assertTrue(tv.received.isEmpty());
 		RemoStart.act("ok");
 		tvGets("KEY REMOCON_POWER 40 0");
+		RemoStart.act("long:tab_volch_poweroff_btn");
+		RemoStart.act("up:tab_volch_poweroff_btn");
+		RemoStart.run(100);
+		assertNull(shownDialog());
+		RemoStart.act("tab_volch_poweroff_btn");
+		RemoStart.run(100);
+		assertNotNull(shownDialog());
 	}
 
 	@Test

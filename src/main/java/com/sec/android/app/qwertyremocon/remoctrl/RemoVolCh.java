@@ -726,6 +726,7 @@ public class RemoVolCh extends Activity implements View.OnTouchListener, View.On
 			{
 				showDialog(ALERT_DIALOG_POWEROFF_CONFIRMATION);
 			}
+			blLongPoweroffClick = false;
 			break;
 		case R.id.tab_volch_direct_btn:
 			// Saves the current page before opening screen 12803.
