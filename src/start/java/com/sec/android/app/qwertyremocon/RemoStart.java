@@ -6,7 +6,7 @@
  * -Dremo.seconds sets how long it runs (default 20); -Dremo.taps lists "second:action" steps:
  * rowN (tap a TV row), a view id name (tap it), long:<id>, up:<id> (release, then the click
  * that follows when the long press was not consumed), menu:<n> (options item n), ok / cancel
- * (dialog buttons), back, type:<text>.
+ * (dialog buttons), back, type:<text>, del (the keyboard field's last character).
  */
 package com.sec.android.app.qwertyremocon;
 
@@ -170,6 +170,7 @@ public class RemoStart {
 			return;
 		case "menu": shadowOf(a).clickMenuItem(Integer.parseInt(p[1])); return;
 		case "type": ((TextView) a.findViewById(R.id.keyboard_edit)).append(p[1]); return;
+		case "del": android.text.Editable e = ((TextView) a.findViewById(R.id.keyboard_edit)).getEditableText(); e.delete(e.length() - 1, e.length()); return;
 		default: break;
 		}
 		if (p[0].startsWith("row")) {

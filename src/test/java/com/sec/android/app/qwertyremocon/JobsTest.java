@@ -213,7 +213,13 @@ public class JobsTest {
 		listed();
 		RemoStart.act("row0");
 		RemoStart.run(200);
-		assertTrue(shownDialog() instanceof AlertDialog);
+		Dialog connecting = shownDialog();
+		assertTrue(connecting instanceof AlertDialog);
+		// Another TV found meanwhile leaves the dialog and its timeout running.
+		TvRemoconApi.OnDeviceDiscoveryCallback(RCEventID.MSG_UPNP_DEVICE_ADDED.ordinal(), new TVINFO("Bedroom TV", "127.0.0.2", "00:00:00:00:00:02", 55000, 0, false));
+		RemoStart.run(100);
+		assertEquals(2, ((ListView) RemoStart.top().findViewById(R.id.remo_connection_list)).getCount());
+		assertTrue(connecting.isShowing());
 		assertNull(ShadowToast.getLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		assertEquals(text(R.string.remo_connect_authtimeout), ShadowToast.getTextOfLatestToast());
@@ -478,6 +484,19 @@ public class JobsTest {
 		edit.onKeyDown(android.view.KeyEvent.KEYCODE_DEL, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
 		waitFor(() -> tv.received.size() >= 5);
 		assertEquals(List.of("CHAR 97", "CHAR 98", "CHAR 8", "CHAR 8", "CHAR 8"), tv.received);
+		// Deleting from text the TV synced, or from text kept for the next keyboard, sends backspace.
+		tv.received.clear();
+		tv.command("sync hello");
+		assertTrue(waitFor(() -> edit.getText().toString().equals("hello")));
+		edit.getText().delete(4, 5);
+		tvGets("CHAR 8");
+		goTo("keyboard_done", RemoVolCh.class);
+		goTo("tab_volch_keyboard_btn", RemoKeyboard.class);
+		EditText kept = RemoStart.top().findViewById(R.id.keyboard_edit);
+		assertEquals("hell", kept.getText().toString());
+		tv.received.clear();
+		kept.getText().delete(3, 4);
+		tvGets("CHAR 8");
 	}
 
 	@Test

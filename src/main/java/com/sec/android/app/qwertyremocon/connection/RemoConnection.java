@@ -130,6 +130,11 @@ public class RemoConnection extends Activity {
 	private CountDownTimer mAlertDlgTimer = null;
 	private Dialog mCurAlertDlg = null;
 	/**
+	 * The searching popup once shown; the scan handler closes the current dialog only when it is
+	 * this one.
+	 */
+	private Dialog mSearchTvDlg = null;
+	/**
 	 * The TV being connected or already connected. onTVConnectCancel and onTVDisconnect set it to
 	 * null.
 	 */
@@ -677,7 +682,9 @@ public class RemoConnection extends Activity {
 						TVRowAdapter TVArrayAdapter = (TVRowAdapter) mTVList.getAdapter();
 						TVArrayAdapter.notifyDataSetChanged();
 						findViewById(R.id.remo_connection_nodevice).setVisibility(View.INVISIBLE);
-						closeAlertDlg();
+						// Any other dialog, such as the connecting one, keeps its buttons and timer.
+						if (mCurAlertDlg == mSearchTvDlg)
+							closeAlertDlg();
 					}
 
 					// Runs even when the entry was a duplicate. For example, if the saved TV shows
@@ -1652,6 +1659,7 @@ public class RemoConnection extends Activity {
 				AlertDlgSearchProgress.setIndeterminate(false);
 				AlertDlgSearchProgress.setIndeterminate(true);
 				mCurAlertDlg = AlertDialog;
+				mSearchTvDlg = AlertDialog;
 				if (mAlertDlgTimer != null) {
 					mAlertDlgTimer.cancel();
 					mAlertDlgTimer = null;

@@ -44,11 +44,13 @@ public class RemoKeyboard extends Activity implements
 	private RemoEditText mEdtKeyboard = null;
 	private RemoMainData theMainApp = null;
 	/**
-	 * Length seen at the previous Yahoo-mode change; a smaller new length means a deletion.
+	 * Length seen at the previous Yahoo-mode change, restored text or sync; a smaller new length
+	 * means a deletion.
 	 */
 	private int nLastKeyboardLength = 0;
 	/**
-	 * False until the first Yahoo-mode change, which skips the length comparison.
+	 * False until the first Yahoo-mode change, restored text or sync; a change while it is false
+	 * skips the length comparison.
 	 */
 	private boolean bLastCursorCheckFlag = false;
 	/**
@@ -200,6 +202,8 @@ public class RemoKeyboard extends Activity implements
 			Log.i("RemoKeyboard.java::onCreate::if( theMainApp.getLastKeyboardString().length() > 0)",
 					"test");
 			mEdtKeyboard.setText(theMainApp.getLastKeyboardString());
+			nLastKeyboardLength = mEdtKeyboard.length();
+			bLastCursorCheckFlag = true;
 			theMainApp.setLastKeyboardString("");
 		}
 		// Attached after setText, so restoring saved text does not send it to the TV.
@@ -321,6 +325,8 @@ public class RemoKeyboard extends Activity implements
 				// Places the cursor at the end of the synced text, which the Yahoo-mode handler
 				// relies on to read the last character.
 				mEdtKeyboard.setSelection(param3.length());
+				nLastKeyboardLength = param3.length();
+				bLastCursorCheckFlag = true;
 				theMainApp.setLastKeyboardString(param3);
 			}
 		}
