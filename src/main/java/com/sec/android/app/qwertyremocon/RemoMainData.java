@@ -493,7 +493,7 @@ public class RemoMainData extends BroadcastReceiver implements TvRemoconEventLis
 		    		   	    		  		    		   
 		    		   // If 0x100 is set but the app is hidden, control falls into the else
 		    		   // branch, and the value is decoded as mode bits instead.
-		    		   if( (statusValue & 0x100) == 0x100 && bApplicationVisible )
+		    		   if( (statusValue & TV_STATUS_KEYBOARD_IR_NUMBER) == TV_STATUS_KEYBOARD_IR_NUMBER && bApplicationVisible )
 		    		   {
 		    			   // In yahoo mode, number mode is forced and the keyboard screen is
 		    			   // shown; the early return skips the screen switch below.
@@ -547,7 +547,7 @@ public class RemoMainData extends BroadcastReceiver implements TvRemoconEventLis
 		    		   } 
 		    		   else
 		    		   {
-		    			   if((statusValue & 0x40) == 0x40)
+		    			   if((statusValue & TV_STATUS_KEYBOARD_NUMBER) == TV_STATUS_KEYBOARD_NUMBER)
 		    			   {
 		    				   bKeyNumberMode = true;
 		    			   } else {
@@ -556,19 +556,19 @@ public class RemoMainData extends BroadcastReceiver implements TvRemoconEventLis
 
 		    			   // 0x8 is tested first, so a value with both bits, such as 0x18, turns
 		    			   // yahoo mode on.
-		    			   if((statusValue & 0x8) == 0x8) {
+		    			   if((statusValue & TV_STATUS_KEYBOARD_CHAR) == TV_STATUS_KEYBOARD_CHAR) {
 		    				   bKeyYahooMode = true;
-		    			   } else if((statusValue & 0x10) == 0x10) {
+		    			   } else if((statusValue & TV_STATUS_KEYBOARD_FULLSTRING) == TV_STATUS_KEYBOARD_FULLSTRING) {
 		    				   bKeyYahooMode = false;
 		    			   }
 
-		    			   if((statusValue & 0x4) == 0x4) {
+		    			   if((statusValue & TV_STATUS_KEYBOARD_PASSWORD) == TV_STATUS_KEYBOARD_PASSWORD) {
 		    				   bKeyPasswordMode = true;
 		    			   } else {
 		    				   bKeyPasswordMode = false;
 		    			   }
 
-		    			   if((statusValue & 0x2) == 0x2) {
+		    			   if((statusValue & TV_STATUS_KEYBOARD_TEXTAREA) == TV_STATUS_KEYBOARD_TEXTAREA) {
 		    				   bKeyMultiLineMode = true;
 		    			   } else {
 		    				   bKeyMultiLineMode = false;

@@ -1,14 +1,14 @@
 /*
  * Shows the TVs found on the local network as a single-choice list, connects the remote control to
  * the one the user picks, and keeps Wi-Fi ready for the search. The first onResume runs
- * handleWifiConnectionManager, which creates the core handler once Wi-Fi is connected and
- * registers mWifiEventReceiver to follow later Wi-Fi changes. Scan and connection events come back
- * as messages on mRemoConnMsgHandler; it edits the static mTVRawDataList behind TVRowAdapter and
- * can auto-connect to the last TV used. A connect runs through onBtnCheckChanged, onTVConnect and
- * theMainApp.connectStart, and the connecting status moves between 12544, 12546 and 12545. Every
- * dialog is built once in onCreateDialog, and on each show onPrepareDialog stores it in
- * mCurAlertDlg and starts a new mAlertDlgTimer, so only one dialog and one timer are tracked at a
- * time.
+ * handleWifiConnectionManager, which creates the core handler once Wi-Fi is connected and registers
+ * mWifiEventReceiver to follow later Wi-Fi changes. Scan and connection events come back as
+ * messages on mRemoConnMsgHandler; it edits the static mTVRawDataList behind TVRowAdapter and can
+ * auto-connect to the last TV used. A connect runs through onBtnCheckChanged, onTVConnect and
+ * theMainApp.connectStart, and the connecting status moves between CONNSTATUS_INVALID,
+ * CONNSTATUS_CONNECTING and CONNSTATUS_CONNECTED. Every dialog is built once in onCreateDialog, and
+ * on each show onPrepareDialog stores it in mCurAlertDlg and starts a new mAlertDlgTimer, so only
+ * one dialog and one timer are tracked at a time.
  */
 package com.sec.android.app.qwertyremocon.connection;
 
@@ -222,15 +222,16 @@ public class RemoConnection extends Activity {
 		} 
 	}
  
-	// Connecting status: 12544 = not connected, 12545 = connected, 12546 = authenticating
+	// Connecting status: CONNSTATUS_INVALID is not connected, and CONNSTATUS_CONNECTING is
+	// authenticating
 	private boolean checkNeedAutoConnect(TVINFO tvinfo) {
-		// Returns true only when the status is 12544 (not connected), a saved TV exists, and
-		// tvinfo matches it on IP, MAC and name. For example, the same TV found again while the
-		// status is 12546 does not start a second connect.
+		// Returns true only when the status is CONNSTATUS_INVALID (not connected), a saved TV
+		// exists, and tvinfo matches it on IP, MAC and name. For example, the same TV found again
+		// while the status is CONNSTATUS_CONNECTING does not start a second connect.
 		boolean ret = false;
 		if (tvinfo == null)
 			ret = false;
-		else if (theMainApp.getConnectingStatus() != 12544)
+		else if (theMainApp.getConnectingStatus() != RemoMainData.CONNSTATUS_INVALID)
 			ret = false;
 		else if (mPreConnectTV == null)
 			ret = false;
@@ -358,9 +359,10 @@ public class RemoConnection extends Activity {
 	}
 
 	/**
-	 * Only the event id decides what happens here. MSG_AUTHENTICATE moves the status to 12546,
-	 * which onTVConnectSuccess needs before it will mark the TV as connected. Every failure event
-	 * first resets state through onTVConnectCancel and then shows its own toast.
+	 * Only the event id decides what happens here. MSG_AUTHENTICATE moves the status to
+	 * CONNSTATUS_CONNECTING, which onTVConnectSuccess needs before it will mark the TV as
+	 * connected. Every failure event first resets state through onTVConnectCancel and then shows
+	 * its own toast.
 	 */
 	private void onRemoCommandResult(TvRemoconEventListener.RCEventID nEvtID, int param1, int param2, String param3) {
 		System.out.println("[RemoConnection] onRemoCommandResult");
@@ -369,7 +371,7 @@ public class RemoConnection extends Activity {
 				onTVConnectSuccess();
 				break;
 			case MSG_AUTHENTICATE:
-				theMainApp.setConnectingStatus(12546);
+				theMainApp.setConnectingStatus(RemoMainData.CONNSTATUS_CONNECTING);
 				break;
 			case MSG_TV_CONNECT_FAIL:
 				onTVConnectCancel();
@@ -379,7 +381,7 @@ public class RemoConnection extends Activity {
 			// left as they are.
 			case MSG_TV_DISCONNECT:
 				System.out.println(DBGTAG + "MSG_TV_DISCONNECT");
-				theMainApp.setConnectingStatus(12544);
+				theMainApp.setConnectingStatus(RemoMainData.CONNSTATUS_INVALID);
 				break;
 			case MSG_AUTH_FULL:
 				onTVConnectCancel();
@@ -416,7 +418,8 @@ public class RemoConnection extends Activity {
 
 	/**
 	 * An empty list shows the no-device view and the refresh-only bar. Otherwise the bar follows
-	 * the status (12544 gives the refresh-only bar), and the no-device view is not changed.
+	 * the status (CONNSTATUS_INVALID gives the refresh-only bar), and the no-device view is not
+	 * changed.
 	 */
 	private void updateViewSoftKey() {
 		System.out.println("updateViewSoftKey()");
@@ -427,7 +430,7 @@ public class RemoConnection extends Activity {
 			View vw = findViewById(R.id.remo_connection_nodevice);
 			vw.setVisibility(View.VISIBLE);
 		} else {
-			if (theMainApp.getConnectingStatus() == 12544)
+			if (theMainApp.getConnectingStatus() == RemoMainData.CONNSTATUS_INVALID)
 				removeRskView();
 			else
 				addRskView();
@@ -448,7 +451,7 @@ public class RemoConnection extends Activity {
 		mTVList.clearChoices();
 		mCurSelTVInfo = null;
 		removeRskView();
-		theMainApp.setConnectingStatus(12544);
+		theMainApp.setConnectingStatus(RemoMainData.CONNSTATUS_INVALID);
 	}
 
 	/**
@@ -479,16 +482,16 @@ public class RemoConnection extends Activity {
 	}
 
 	/**
-	 * A TV that is already connected (12545) is disconnected first, so at most one connection is
-	 * held at a time. mCurSelTVInfo must be set before showDialog, because onPrepareDialog names
-	 * the connecting dialog after it.
+	 * A TV that is already connected (CONNSTATUS_CONNECTED) is disconnected first, so at most one
+	 * connection is held at a time. mCurSelTVInfo must be set before showDialog, because
+	 * onPrepareDialog names the connecting dialog after it.
 	 */
 	private void onTVConnect(int position) {
 		System.out.println(DBGTAG + "~~~~~~~~~~~~~~~~~~~~~~~~~");
 		System.out.println(DBGTAG + "onTVConnect()");
 		System.out.println(DBGTAG + "~~~~~~~~~~~~~~~~~~~~~~~~~");
 
-		if (theMainApp.getConnectingStatus() == 12545) {
+		if (theMainApp.getConnectingStatus() == RemoMainData.CONNSTATUS_CONNECTED) {
 			onTVDisconnect();
 		}
 		mCurSelTVInfo = (TVINFO) mTVList.getItemAtPosition(position);
@@ -500,8 +503,8 @@ public class RemoConnection extends Activity {
 
 	/**
 	 * Works like onTVConnect but starts from a TVINFO instead of a row position, and does not
-	 * disconnect first, because checkNeedAutoConnect already required status 12544. If the TV has
-	 * no row (index -1), nothing is checked but the connect still starts.
+	 * disconnect first, because checkNeedAutoConnect already required status CONNSTATUS_INVALID. If
+	 * the TV has no row (index -1), nothing is checked but the connect still starts.
 	 */
 	private void doStartTVAutoConnect(TVINFO mNewTVInfo) {
 		System.out.println(DBGTAG + "~~~~~~~~~~~~~~~~~~~~~~~~~");
@@ -555,9 +558,9 @@ public class RemoConnection extends Activity {
 
 	/**
 	 * Closes any dialog, empties the list, and undoes the link: it disconnects when connected
-	 * (12545) or cancels when authenticating (12546). It then checks the Wi-Fi state to choose the
-	 * dialog: network failure if still connected, obtaining address if connecting, otherwise the
-	 * core is destroyed and the Wi-Fi settings prompt is shown.
+	 * (CONNSTATUS_CONNECTED) or cancels when authenticating (CONNSTATUS_CONNECTING). It then checks
+	 * the Wi-Fi state to choose the dialog: network failure if still connected, obtaining address
+	 * if connecting, otherwise the core is destroyed and the Wi-Fi settings prompt is shown.
 	 */
 	private void onTVNetworkFailure() {
 		System.out.println(DBGTAG + "~~~~~~~~~~~~~~~~~~~~~~~~~");
@@ -567,9 +570,9 @@ public class RemoConnection extends Activity {
 		closeAlertDlg();
 
 		mTVRawDataList.clear();
-		if (theMainApp.getConnectingStatus() == 12545) {
+		if (theMainApp.getConnectingStatus() == RemoMainData.CONNSTATUS_CONNECTED) {
 			onTVDisconnect();
-		} else if (theMainApp.getConnectingStatus() == 12546) {
+		} else if (theMainApp.getConnectingStatus() == RemoMainData.CONNSTATUS_CONNECTING) {
 			onTVConnectCancel();
 		}
 
@@ -632,14 +635,14 @@ public class RemoConnection extends Activity {
 		mCurSelTVInfo = null;
 		removeRskView();
 		theMainApp.disconnectTV();
-		theMainApp.setConnectingStatus(12544);
+		theMainApp.setConnectingStatus(RemoMainData.CONNSTATUS_INVALID);
 	}
 
 	/**
-	 * The status changes to connected only from 12546. A success that arrives while the status is
-	 * still 12544, for example after the user cancelled, only closes the dialog. On the change it
-	 * stores the TV as current, shows the connected bar, opens the screen with id 12802, and
-	 * remembers the TV for auto-connect.
+	 * The status changes to connected only from CONNSTATUS_CONNECTING. A success that arrives while
+	 * the status is still CONNSTATUS_INVALID, for example after the user cancelled, only closes the
+	 * dialog. On the change it stores the TV as current, shows the connected bar, opens the
+	 * GUI_REMO_VOLCH screen, and remembers the TV for auto-connect.
 	 */
 	private void onTVConnectSuccess() {
 		System.out.println(DBGTAG + "~~~~~~~~~~~~~~~~~~~~~~~~~");
@@ -648,14 +651,14 @@ public class RemoConnection extends Activity {
 
 		closeAlertDlg();
 
-		if (theMainApp.getConnectingStatus() == 12546) {
-			theMainApp.setConnectingStatus(12545);
+		if (theMainApp.getConnectingStatus() == RemoMainData.CONNSTATUS_CONNECTING) {
+			theMainApp.setConnectingStatus(RemoMainData.CONNSTATUS_CONNECTED);
 			if (mCurSelTVInfo != null) {
 				theMainApp.setCurrentTVItem(mCurSelTVInfo);
 			}
 
 			addRskView();
-			theMainApp.startActivity(this, 12802);
+			theMainApp.startActivity(this, RemoMainData.GUI_REMO_VOLCH);
 			mPreConnectTV = mCurSelTVInfo;
 		}
 	}
@@ -671,7 +674,7 @@ public class RemoConnection extends Activity {
 				return;
 
 			switch (msg.what) {
-				case 12296: { // TV found by the scan
+				case RemoMainData.CALLBACK_TYPE_DEVICE_ADD: { // TV found by the scan
 					TVINFO newTvinfo = (TVINFO) msg.obj;
 					
 					// The saved TV has to be loaded before the first auto-connect check just
@@ -688,13 +691,14 @@ public class RemoConnection extends Activity {
 					}
 
 					// Runs even when the entry was a duplicate. For example, if the saved TV shows
-					// up again while the status is 12544, the connect starts without a tap.
+					// up again while the status is CONNSTATUS_INVALID, the connect starts without a
+					// tap.
 					if (checkNeedAutoConnect(newTvinfo)) {
 						doStartTVAutoConnect(newTvinfo);
 					}
 				}
 				break;
-				case 12297: { // TV removed from the scan result
+				case RemoMainData.CALLBACK_TYPE_DEVICE_DEL: { // TV removed from the scan result
 					TVINFO delTvinfo = (TVINFO) msg.obj;
 
 					// Removing a row moves the rows after it up, so the connected TV's check is
@@ -717,25 +721,25 @@ public class RemoConnection extends Activity {
 					updateViewSoftKey();
 				}
 				break;
-				case 12291: { // network failure
+				case RemoMainData.CALLBACK_TYPE_NETWORK_FAILURE: { // network failure
 					// Other activities are closed first so that the screen changes set below and
 					// the failure dialogs apply to this screen.
 					finishOtherActivities();
-					theMainApp.setCurrentResID(12801);
+					theMainApp.setCurrentResID(RemoMainData.GUI_REMO_CONNECTION);
 					onTVNetworkFailure();
 				}
 				break;
-				case 12289: { // remote control command result
+				case RemoMainData.CALLBACK_TYPE_REMOCTRL: { // remote control command result
 					RemoMainData.RemoCtrlData nCurData = (RemoMainData.RemoCtrlData) msg.obj;
 					onRemoCommandResult(nCurData.nEventType, nCurData.param1, nCurData.param2, nCurData.param3);
 				}
 				break;
-				case 12292: // connection failed
+				case RemoMainData.CALLBACK_TYPE_CONNECT_FAIL: // connection failed
 					// Sent through the same path as the core's connect-fail event, so it resets
 					// state and shows the same toast.
 					onRemoCommandResult(TvRemoconEventListener.RCEventID.MSG_TV_CONNECT_FAIL, 0, 0, null);
 				break;
-				case 12290: { // application close
+				case RemoMainData.CALLBACK_TYPE_APPCLOSE: { // application close
 					Log.i("CALLBACK_TYPE_APPCLOSE", "test");
 					// finishOtherActivities leaves bBackPressed false, and onBackPressed then sets
 					// it to true, so messages that arrive after the close are dropped.
@@ -743,18 +747,18 @@ public class RemoConnection extends Activity {
 					onBackPressed();
 				}
 				break;
-				case 12295: { // screen on
+				case RemoMainData.CALLBACK_TYPE_SCREEN_ON: { // screen on
 					System.out.println("mRemoConnMsgHandler -- CALLBACK_TYPE_SCREEN_ON");
 					finishOtherActivities();
 				}
 				break;
-				case 12294: { // screen off
+				case RemoMainData.CALLBACK_TYPE_SCREEN_OFF: { // screen off
 					System.out.println("mRemoConnMsgHandler -- CALLBACK_TYPE_SCREEN_OFF");
 
 					// Resets the shared and local state so the next onResume runs the Wi-Fi setup
 					// again (flag false) and creates the core again (bFlagForCoreCreated false).
-					theMainApp.setCurrentResID(12801);
-					theMainApp.setConnectingStatus(12544);
+					theMainApp.setCurrentResID(RemoMainData.GUI_REMO_CONNECTION);
+					theMainApp.setConnectingStatus(RemoMainData.CONNSTATUS_INVALID);
 					theMainApp.setCurrentTVItem(null);
 
 					mTVRawDataList.clear();
@@ -804,9 +808,9 @@ public class RemoConnection extends Activity {
 	};
 
 	/**
-	 * Installs the message handler, sets the status to 12544, and binds the list adapter to the
-	 * shared static list before any scan can start. RemoMainData is registered for screen on/off
-	 * broadcasts, and onAppClose unregisters it.
+	 * Installs the message handler, sets the status to CONNSTATUS_INVALID, and binds the list
+	 * adapter to the shared static list before any scan can start. RemoMainData is registered for
+	 * screen on/off broadcasts, and onAppClose unregisters it.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -825,7 +829,7 @@ public class RemoConnection extends Activity {
 		setContentView(R.layout.remo_connection);
 		Log.i("RemoConnection::onCreate1", "test");
 
-		theMainApp.setConnectingStatus(12544);
+		theMainApp.setConnectingStatus(RemoMainData.CONNSTATUS_INVALID);
 		mHandleClickListener = new HandleOnClick();
 
 		mTVList = (ListView) findViewById(R.id.remo_connection_list);
@@ -851,7 +855,7 @@ public class RemoConnection extends Activity {
 		registerReceiver(RemoMainData.getInstance(), filter);
 
 		Log.i("RemoConnection::onCreate3", "test");
-		theMainApp.setCurrentResID(12801);
+		theMainApp.setCurrentResID(RemoMainData.GUI_REMO_CONNECTION);
 		TVRowAdapter TVArrayAdapter = (TVRowAdapter) mTVList.getAdapter();
 		TVArrayAdapter.notifyDataSetChanged();
 	}
@@ -884,8 +888,8 @@ public class RemoConnection extends Activity {
 				if (bFlagForCoreCreated == false) {
 					System.out.println("bFlagForCoreCreated == false");
 					bFlagForCoreCreated = true;
-					theMainApp.setCurrentResID(12801);
-					theMainApp.setConnectingStatus(12544);
+					theMainApp.setCurrentResID(RemoMainData.GUI_REMO_CONNECTION);
+					theMainApp.setConnectingStatus(RemoMainData.CONNSTATUS_INVALID);
 					theMainApp.createCoreHandler(getApplicationInfo().dataDir);
 				}
 
@@ -980,8 +984,8 @@ public class RemoConnection extends Activity {
 
 				if (bFlagForCoreCreated == false) {
 					bFlagForCoreCreated = true;
-					theMainApp.setCurrentResID(12801);
-					theMainApp.setConnectingStatus(12544);
+					theMainApp.setCurrentResID(RemoMainData.GUI_REMO_CONNECTION);
+					theMainApp.setConnectingStatus(RemoMainData.CONNSTATUS_INVALID);
 					theMainApp.createCoreHandler(getApplicationInfo().dataDir);
 				}
 
@@ -1172,7 +1176,7 @@ public class RemoConnection extends Activity {
 			}
 
 			if (bHapticEnable)
-				v.performHapticFeedback(9);
+				v.performHapticFeedback(RemoMainData.HAPTIC_FEEDBACK);
 		}
 
 		/**
@@ -1198,7 +1202,7 @@ public class RemoConnection extends Activity {
 					onBtnCheckChanged(position, bCurChecked, view);
 				}
 			}
-			view.performHapticFeedback(9);
+			view.performHapticFeedback(RemoMainData.HAPTIC_FEEDBACK);
 		}
 	}
 
@@ -1217,27 +1221,27 @@ public class RemoConnection extends Activity {
 	}
 
 	/**
-	 * Connects when asked to, or whenever nothing is connected (12544), so deselecting a row while
-	 * idle still connects it. Otherwise it asks to confirm a disconnect and keeps the row checked
-	 * until the user confirms. For example, a tap on the selected row while the status is 12546
-	 * shows the confirm dialog.
+	 * Connects when asked to, or whenever the status is CONNSTATUS_INVALID, so deselecting a row
+	 * while idle still connects it. Otherwise it asks to confirm a disconnect and keeps the row
+	 * checked until the user confirms. For example, a tap on the selected row while the status is
+	 * CONNSTATUS_CONNECTING shows the confirm dialog.
 	 */
 	private void onBtnCheckChanged(int position, boolean check, View v) {
 		System.out.println(DBGTAG + "onBtnCheckChanged(" + position + "," + check + ")");
 		Log.v("RemoConnection.java::onBtnCheckChanged:check = " + check, "test");
 
-		if ((check == true) || (theMainApp.getConnectingStatus() == 12544)) {
+		if ((check == true) || (theMainApp.getConnectingStatus() == RemoMainData.CONNSTATUS_INVALID)) {
 			mTVList.setItemChecked(position, true);
 			onTVConnect(position);
 		} else {
 			showDialog(RemoConnection.ALERT_DIALOG_DISCONNECT_CONFIRM);
-			if (theMainApp.getConnectingStatus() == 12544)
+			if (theMainApp.getConnectingStatus() == RemoMainData.CONNSTATUS_INVALID)
 				mTVList.setItemChecked(position, false);
 			else
 				mTVList.setItemChecked(position, true);
 		}
 
-		v.performHapticFeedback(9);
+		v.performHapticFeedback(RemoMainData.HAPTIC_FEEDBACK);
 	}
 
 	private void connectLskRefresh() {
@@ -1256,7 +1260,7 @@ public class RemoConnection extends Activity {
 	}
 
 	private void connectRskBackToRemote() {
-		theMainApp.startActivity(this, 12802);
+		theMainApp.startActivity(this, RemoMainData.GUI_REMO_VOLCH);
 	}
 
 	@Override
@@ -1269,8 +1273,8 @@ public class RemoConnection extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// Both items are enabled only while the status is 12545 (connected).
-		if (theMainApp.getConnectingStatus() == 12545) {
+		// Both items are enabled only while the status is CONNSTATUS_CONNECTED.
+		if (theMainApp.getConnectingStatus() == RemoMainData.CONNSTATUS_CONNECTED) {
 			menu.findItem(MENU_BACKTOREMOTE_ID).setEnabled(true);
 			menu.findItem(MENU_DISCONNECT_ID).setEnabled(true);
 		} else {
@@ -1287,7 +1291,7 @@ public class RemoConnection extends Activity {
 		boolean bRet = true;
 		switch (item.getItemId()) {
 			case MENU_BACKTOREMOTE_ID:
-				theMainApp.startActivity(this, 12802);
+				theMainApp.startActivity(this, RemoMainData.GUI_REMO_VOLCH);
 				break;
 			case MENU_DISCONNECT_ID:
 				showDialog(RemoConnection.ALERT_DIALOG_DISCONNECT_CONFIRM);
@@ -1314,7 +1318,7 @@ public class RemoConnection extends Activity {
 		overridePendingTransition(0, 0);
 		super.onResume();
 
-		theMainApp.setCurrentResID(12801);
+		theMainApp.setCurrentResID(RemoMainData.GUI_REMO_CONNECTION);
 		TVRowAdapter TVArrayAdapter = (TVRowAdapter) mTVList.getAdapter();
 		TVArrayAdapter.notifyDataSetChanged();
 
@@ -1330,13 +1334,13 @@ public class RemoConnection extends Activity {
 			removeRskView();
 		} else {
 			findViewById(R.id.remo_connection_nodevice).setVisibility(View.INVISIBLE);
-			if (theMainApp.getConnectingStatus() == 12544)
+			if (theMainApp.getConnectingStatus() == RemoMainData.CONNSTATUS_INVALID)
 				removeRskView();
 			else
 				addRskView();
 		}
 
-		theMainApp.setCurrentResID(12801);
+		theMainApp.setCurrentResID(RemoMainData.GUI_REMO_CONNECTION);
 		// The handler is installed again on every resume, not only in onCreate.
 		theMainApp.setConnectionHandler(mRemoConnMsgHandler);
 
@@ -1349,7 +1353,7 @@ public class RemoConnection extends Activity {
 		} else {
 			TVRowAdapter TVArrayAdapter1 = (TVRowAdapter) mTVList.getAdapter();
 			TVArrayAdapter1.notifyDataSetChanged();
-			if (theMainApp.getConnectingStatus() == 12545) {
+			if (theMainApp.getConnectingStatus() == RemoMainData.CONNSTATUS_CONNECTED) {
 				mCurSelTVInfo = theMainApp.getCurrentTVItem();
 				mTVList.clearChoices();
 				int posIndex = getTvArrayPosIndex(mCurSelTVInfo);
@@ -1357,7 +1361,7 @@ public class RemoConnection extends Activity {
 					mTVList.setItemChecked(posIndex, true);
 				else {
 					theMainApp.setCurrentTVItem(null);
-					theMainApp.setConnectingStatus(12544);
+					theMainApp.setConnectingStatus(RemoMainData.CONNSTATUS_INVALID);
 					mCurSelTVInfo = null;
 				}
 			}
@@ -1403,7 +1407,7 @@ public class RemoConnection extends Activity {
 				AlertConnect.setNegativeButton(R.string.alertdialog_cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
-						if (theMainApp.getConnectingStatus() != 12545)
+						if (theMainApp.getConnectingStatus() != RemoMainData.CONNSTATUS_CONNECTED)
 							onTVConnectCancel();
 					}
 				});
@@ -1411,7 +1415,7 @@ public class RemoConnection extends Activity {
 				AlertConnect.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						if (theMainApp.getConnectingStatus() != 12545)
+						if (theMainApp.getConnectingStatus() != RemoMainData.CONNSTATUS_CONNECTED)
 							onTVConnectCancel();
 					}
 				});
@@ -1617,7 +1621,7 @@ public class RemoConnection extends Activity {
 				}
 				// Only onFinish does anything; the tick interval has no effect. If no connect
 				// result has closed the dialog after 15 s, a timeout toast is shown and
-				// onTVConnectCancel sets the status back to 12544.
+				// onTVConnectCancel sets the status back to CONNSTATUS_INVALID.
 				mAlertDlgTimer = (new CountDownTimer(15000, 50) {
 					public void onTick(long millisUntilFinished) {
 					}

@@ -112,11 +112,11 @@ public class RemoDirect extends Activity  implements  View.OnClickListener, View
     
     private Handler mRemoDirectMsgHandler = new Handler() {  
         
-        // Messages with what 12289 carry a RemoCtrlData in obj and are passed on to
+        // Messages with what CALLBACK_TYPE_REMOCTRL carry a RemoCtrlData in obj and are passed on to
         // onRemoCommandResult.
         public void handleMessage(Message msg) {    
             switch( msg.what ) { 
-                case 12289 :
+                case RemoMainData.CALLBACK_TYPE_REMOCTRL :
                     {
                         RemoMainData.RemoCtrlData nCurData = (RemoMainData.RemoCtrlData)msg.obj;
                         
@@ -199,10 +199,10 @@ public class RemoDirect extends Activity  implements  View.OnClickListener, View
     }
     
     /**
-     * Reads the pressed state of the held arrow on each tick. If it is released, the loop stops
-     * and the release code goes out; otherwise the arrow's code is sent with true and a click
-     * sound and haptic feedback follow. Example: holding direct_left sends 13088 with true every
-     * 200 ms, then 13088 with false once after release.
+     * Reads the pressed state of the held arrow on each tick. If it is released, the loop stops and
+     * the release code goes out; otherwise the arrow's code is sent with true and a click sound and
+     * haptic feedback follow. Example: holding direct_left sends REMOMSG_LEFT with true every 200
+     * ms, then REMOMSG_LEFT with false once after release.
      */
     private void doLongClickTimer(){
 
@@ -214,16 +214,16 @@ public class RemoDirect extends Activity  implements  View.OnClickListener, View
             
             switch(nCurContinueKey) {
                 case R.id.direct_up :
-                    theMainApp.sendRemoconMsg(13089, true);           
+                    theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_UP, true);           
                     break;
                 case R.id.direct_down :
-                    theMainApp.sendRemoconMsg(13090, true);           
+                    theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_DOWN, true);           
                     break;
                 case R.id.direct_left :
-                    theMainApp.sendRemoconMsg(13088, true);           
+                    theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_LEFT, true);           
                     break;
                 case R.id.direct_right :
-                    theMainApp.sendRemoconMsg(13087, true);           
+                    theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_RIGHT, true);           
                     break;
                     
             }           
@@ -235,7 +235,7 @@ public class RemoDirect extends Activity  implements  View.OnClickListener, View
                 case R.id.direct_right :
                     View vw = findViewById(nCurContinueKey);
                     vw.playSoundEffect(SoundEffectConstants.CLICK);
-                    vw.performHapticFeedback(9);                
+                    vw.performHapticFeedback(RemoMainData.HAPTIC_FEEDBACK);                
                     break;
             }            
         }
@@ -272,16 +272,16 @@ public class RemoDirect extends Activity  implements  View.OnClickListener, View
 
                     switch(nCurContinueKey) {
                         case R.id.direct_up :
-                            theMainApp.sendRemoconMsg(13089, false);           
+                            theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_UP, false);           
                             break;
                         case R.id.direct_down :
-                            theMainApp.sendRemoconMsg(13090, false);           
+                            theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_DOWN, false);           
                             break;
                         case R.id.direct_left :
-                            theMainApp.sendRemoconMsg(13088, false);           
+                            theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_LEFT, false);           
                             break;
                         case R.id.direct_right :
-                            theMainApp.sendRemoconMsg(13087, false);           
+                            theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_RIGHT, false);           
                             break;
                     }                
                 }
@@ -420,34 +420,34 @@ public class RemoDirect extends Activity  implements  View.OnClickListener, View
             switch (v.getId()){
             
              case R.id.volch_num6:
-                 theMainApp.sendRemoconMsg(13072, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM6, false);           
                  break;
              case R.id.volch_num7:
-                 theMainApp.sendRemoconMsg(13073, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM7, false);           
                  break;
              case R.id.volch_num8:
-                 theMainApp.sendRemoconMsg(13074, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM8, false);           
                  break;                 
              case R.id.volch_num9:
-                 theMainApp.sendRemoconMsg(13075, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM9, false);           
                  break;
              case R.id.volch_num0:
-                 theMainApp.sendRemoconMsg(13066, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM0, false);           
                  break;
              case R.id.volch_num1:
-                 theMainApp.sendRemoconMsg(13067, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM1, false);           
                  break;
              case R.id.volch_num2:
-                 theMainApp.sendRemoconMsg(13068, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM2, false);           
                  break;
              case R.id.volch_num3:
-                 theMainApp.sendRemoconMsg(13069, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM3, false);           
                  break;
              case R.id.volch_num4:
-                 theMainApp.sendRemoconMsg(13070, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM4, false);           
                  break;
              case R.id.volch_num5:
-                 theMainApp.sendRemoconMsg(13071, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM5, false);           
                  break;
              case R.id.direct_closethis:
                  
@@ -457,65 +457,65 @@ public class RemoDirect extends Activity  implements  View.OnClickListener, View
                  finish();
                  break;
              case R.id.direct_tools:
-                 theMainApp.sendRemoconMsg(13078, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_TOOLS, false);           
                  break;
             case R.id.direct_info:
-                theMainApp.sendRemoconMsg(13080, false);           
+                theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_INFO, false);           
                  break; 
             case R.id.direct_return:
-                theMainApp.sendRemoconMsg(13081, false);           
+                theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_RETURN, false);           
                  break;                    
              case R.id.direct_exit:
-                theMainApp.sendRemoconMsg(13082, false);           
+                theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_EXIT, false);           
                  break;                    
              case R.id.direct_ok:
-                 theMainApp.sendRemoconMsg(13091, false);   
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_ENTER, false);   
                  Log.i("OK press....", "Test");
                  break; 
              case R.id.direct_up:
-                theMainApp.sendRemoconMsg(13089, false);           
+                theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_UP, false);           
                  break;
              case R.id.direct_down:
-                theMainApp.sendRemoconMsg(13090, false);           
+                theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_DOWN, false);           
                  break;    
              case R.id.direct_left:
-                theMainApp.sendRemoconMsg(13088, false);           
+                theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_LEFT, false);           
                  break;
              case R.id.direct_right:
-                theMainApp.sendRemoconMsg(13087, false);           
+                theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_RIGHT, false);           
                  break;
              case R.id.direct_red:
-                 theMainApp.sendRemoconMsg(13083, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_RED, false);           
                  break;
              case R.id.direct_green:
-                 theMainApp.sendRemoconMsg(13084, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_GREEN, false);           
                  break;
              case R.id.direct_yellow:
-                 theMainApp.sendRemoconMsg(13085, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_YELLOW, false);           
                  break;
              case R.id.direct_blue:
-                 theMainApp.sendRemoconMsg(13086, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_BLUE, false);           
                  break;
              case R.id.media_rew:
-                 theMainApp.sendRemoconMsg(13092, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_REW, false);           
                  break;
              case R.id.media_pause:
-                 theMainApp.sendRemoconMsg(13093, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_PAUSE, false);           
                  break;
              case R.id.media_ff:
-                 theMainApp.sendRemoconMsg(13094, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_FF, false);           
                  break;
              case R.id.media_rec:
-                 theMainApp.sendRemoconMsg(13095, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_REC, false);           
                  break;
              case R.id.media_play:
-                 theMainApp.sendRemoconMsg(13096, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_PLAY, false);           
                  break;
              case R.id.media_stop:
-                 theMainApp.sendRemoconMsg(13097, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_STOP, false);           
                  break;
              case R.id.media_yahoo:
-                 theMainApp.sendRemoconMsg(13098, false);           
+                 theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_YAHOO, false);           
                  break;
             default :
                 bHapticEnable = false;
@@ -523,7 +523,7 @@ public class RemoDirect extends Activity  implements  View.OnClickListener, View
             }   
 
             if (bHapticEnable) {
-                v.performHapticFeedback(9);  
+                v.performHapticFeedback(RemoMainData.HAPTIC_FEEDBACK);  
             }
         }
     }     
@@ -650,9 +650,10 @@ public class RemoDirect extends Activity  implements  View.OnClickListener, View
                 }
 
                 // Example: a fling from x=400 to x=250 at velocityX -900 gives 150 >= 100 and 900
-                // >= 120, so it counts as left; with status 1 it sends 13088, the same code the
-                // left button sends, and otherwise it sends 13063. Horizontal and vertical are
-                // tested separately, so a diagonal fling can send two codes.
+                // >= 120, so it counts as left; with status TV_STATUS_APP it sends REMOMSG_LEFT,
+                // the same code the left button sends, and otherwise it sends REMOMSG_VOLDOWN.
+                // Horizontal and vertical are tested separately, so a diagonal fling can send two
+                // codes.
                 boolean _blReturn = false;
                 
                 Log.i("RemoDirect::MyGestureDetector::TvRemoconApi.GetDeviceStatus():" + _iDeviceStatus, "Test");
@@ -660,38 +661,38 @@ public class RemoDirect extends Activity  implements  View.OnClickListener, View
                 /* Left direction key */
                 if ((e1.getX() - e2.getX()) >= SWIPE_MIN_DISTANCE && Math.abs(velocityX) >= SWIPE_THRESHOLD_VELOCITY) {
                     Log.i("RemoDirect::MyGestureDetector::Left", "Test");                    
-                    if( _iDeviceStatus == 1 )
-                        theMainApp.sendRemoconMsg(13088, false); 
+                    if( _iDeviceStatus == TvRemoconApi.TV_STATUS_APP )
+                        theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_LEFT, false); 
                     else
-                        theMainApp.sendRemoconMsg(13063, false);
+                        theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_VOLDOWN, false);
                     _blReturn = true;
                 }//if
                 /* Right direction key */
                 else if ((e2.getX() - e1.getX()) >= SWIPE_MIN_DISTANCE && Math.abs(velocityX) >= SWIPE_THRESHOLD_VELOCITY) {
                     Log.i("RemoDirect::MyGestureDetector::Right", "Test");                    
-                    if( _iDeviceStatus == 1 )
-                        theMainApp.sendRemoconMsg(13087, false); 
+                    if( _iDeviceStatus == TvRemoconApi.TV_STATUS_APP )
+                        theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_RIGHT, false); 
                     else
-                        theMainApp.sendRemoconMsg(13062, false);
+                        theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_VOLUP, false);
                     _blReturn = true;
                 }//if
                 
                 /* Down direction key */
                 if ((e2.getY() - e1.getY()) >= SWIPE_MIN_DISTANCE && Math.abs(velocityY) >= SWIPE_THRESHOLD_VELOCITY) {
                     Log.i("RemoDirect::MyGestureDetector::Down", "Test");                    
-                    if( _iDeviceStatus == 1 )
-                        theMainApp.sendRemoconMsg(13090, false); 
+                    if( _iDeviceStatus == TvRemoconApi.TV_STATUS_APP )
+                        theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_DOWN, false); 
                     else
-                        theMainApp.sendRemoconMsg(13065, false);
+                        theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_CHDOWN, false);
                     _blReturn = true;
                 }//if
                 /* Up direction key */
                 else if ((e1.getY() - e2.getY()) >= SWIPE_MIN_DISTANCE && Math.abs(velocityY) >= SWIPE_THRESHOLD_VELOCITY) {
                     Log.i("RemoDirect::MyGestureDetector::Up", "Test");                    
-                    if( _iDeviceStatus == 1 )
-                        theMainApp.sendRemoconMsg(13089, false); 
+                    if( _iDeviceStatus == TvRemoconApi.TV_STATUS_APP )
+                        theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_UP, false); 
                     else
-                        theMainApp.sendRemoconMsg(13064, false);
+                        theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_CHUP, false);
                     _blReturn = true;
                 }//if
                 mIgnorClick = false;

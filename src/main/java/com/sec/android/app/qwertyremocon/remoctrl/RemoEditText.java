@@ -80,7 +80,7 @@ public class RemoEditText extends EditText {
     public void onEditorAction(int actionCode) {
         System.out.println(DBGTAG + "onEditorAction ActionCode - "  + actionCode);
         
-        // Done clears the field and sends 13091, the same code RemoDirect's OK button sends,
+        // Done clears the field and sends REMOMSG_ENTER, the same code RemoDirect's OK button sends,
         // except in multi-line mode outside the special mode, where the default action runs. Any
         // other action code is dropped and never reaches super.
         if (actionCode == EditorInfo.IME_ACTION_DONE) {      
@@ -90,12 +90,12 @@ public class RemoEditText extends EditText {
             if( RemoMainData.getInstance().isYahooMode() ) {
                 setSendEnable( false );  
                 setText( "" );   
-                RemoMainData.getInstance().sendRemoconMsg(13091, false);                 
+                RemoMainData.getInstance().sendRemoconMsg(RemoMainData.REMOMSG_ENTER, false);                 
             } else {
                 if( RemoMainData.getInstance().isMultiLineMode() == false ) {
                     setSendEnable( false );   
                     setText( "" );
-                    RemoMainData.getInstance().sendRemoconMsg(13091, false);  
+                    RemoMainData.getInstance().sendRemoconMsg(RemoMainData.REMOMSG_ENTER, false);  
                 } else {                
                     super.onEditorAction(actionCode);
                 }

@@ -65,13 +65,13 @@ public class RemoKeyboard extends Activity implements
 	private int nCurOrient;
 
 	/**
-	 * Only what 12289 is acted on, and its obj must be a RemoCtrlData.
+	 * Only what CALLBACK_TYPE_REMOCTRL is acted on, and its obj must be a RemoCtrlData.
 	 */
 	private Handler mRemoKeyboardMsgHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 12289: {
+			case RemoMainData.CALLBACK_TYPE_REMOCTRL: {
 				RemoMainData.RemoCtrlData nCurData = (RemoMainData.RemoCtrlData) msg.obj;
 				onRemoCommandResult(nCurData.nEventType, nCurData.param1,
 						nCurData.param2, nCurData.param3);
@@ -281,11 +281,11 @@ public class RemoKeyboard extends Activity implements
 
 		switch (v.getId()) {
 		case R.id.keyboard_up: {
-			theMainApp.sendRemoconMsg(13089, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_UP, false);
 			break;
 		}
 		case R.id.keyboard_down: {
-			theMainApp.sendRemoconMsg(13090,
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_DOWN,
 					false);
 			break;
 		}
@@ -301,7 +301,7 @@ public class RemoKeyboard extends Activity implements
 			break;
 		}
 		if (bHapticEnable) {
-			v.performHapticFeedback(9);
+			v.performHapticFeedback(RemoMainData.HAPTIC_FEEDBACK);
 		}
 	}
 

@@ -117,11 +117,12 @@ public class RemoVolCh extends Activity implements View.OnTouchListener, View.On
 	
 	// Receives remote control events forwarded by the main data object
 	private Handler mRemoVolChMsgHandler = new Handler(){
-		// Only messages whose what is 12289 are handled; their obj must be a RemoCtrlData, whose
-		// fields are unpacked into onRemoCommandResult, and any other what is ignored.
+		// Only messages whose what is CALLBACK_TYPE_REMOCTRL are handled; their obj must be a
+		// RemoCtrlData, whose fields are unpacked into onRemoCommandResult, and any other what is
+		// ignored.
 		public void handleMessage(Message msg) {
 			switch (msg.what){
-				case 12289:
+				case RemoMainData.CALLBACK_TYPE_REMOCTRL:
 					RemoMainData.RemoCtrlData nCurData = (RemoMainData.RemoCtrlData)msg.obj;
 					onRemoCommandResult(nCurData.nEventType, nCurData.param1, nCurData.param2, nCurData.param3);
 					break;
@@ -178,16 +179,16 @@ public class RemoVolCh extends Activity implements View.OnTouchListener, View.On
 				switch( nCurContinueKey )
 				{
 				case R.id.volch_volup:
-					theMainApp.sendRemoconMsg(13062, false);
+					theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_VOLUP, false);
 					break;
 				case R.id.volch_voldown:
-					theMainApp.sendRemoconMsg(13063, false);
+					theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_VOLDOWN, false);
 					break;
 				case R.id.volch_chup:
-					theMainApp.sendRemoconMsg(13064, false);
+					theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_CHUP, false);
 					break;
 				case R.id.volch_chdown:
-					theMainApp.sendRemoconMsg(13065, false);
+					theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_CHDOWN, false);
 					break;
 				default:
 					break;
@@ -235,16 +236,16 @@ public class RemoVolCh extends Activity implements View.OnTouchListener, View.On
 			switch( nCurContinueKey )
 			{
 			case R.id.volch_volup:
-				theMainApp.sendRemoconMsg(13062, true);
+				theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_VOLUP, true);
 				break;
 			case R.id.volch_voldown:
-				theMainApp.sendRemoconMsg(13063, true);
+				theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_VOLDOWN, true);
 				break;
 			case R.id.volch_chup:
-				theMainApp.sendRemoconMsg(13064, true);
+				theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_CHUP, true);
 				break;
 			case R.id.volch_chdown:
-				theMainApp.sendRemoconMsg(13065, true);
+				theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_CHDOWN, true);
 				break;
 			default:
 				break;
@@ -257,7 +258,7 @@ public class RemoVolCh extends Activity implements View.OnTouchListener, View.On
 			case R.id.volch_chdown:
 				View vw = findViewById(nCurContinueKey);
 				vw.playSoundEffect(SoundEffectConstants.CLICK);
-				vw.performHapticFeedback(9);
+				vw.performHapticFeedback(RemoMainData.HAPTIC_FEEDBACK);
 				break;
 			default:
 				break;
@@ -451,7 +452,7 @@ public class RemoVolCh extends Activity implements View.OnTouchListener, View.On
 		case R.id.tab_volch_poweroff_btn:
 			System.out.println(DBGTAG + "Power off...!!!");
 			blLongPoweroffClick = true;
-			theMainApp.sendRemoconMsg(13057, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_POWEROFF, false); 
 			break;
 		case R.id.volch_volup:
 		case R.id.volch_voldown:
@@ -521,7 +522,7 @@ public class RemoVolCh extends Activity implements View.OnTouchListener, View.On
 			
 		overridePendingTransition(0, 0);
 		 
-		theMainApp.setCurrentResID(12802);
+		theMainApp.setCurrentResID(RemoMainData.GUI_REMO_VOLCH);
 		
 		
 		if (theMainApp.blIsLayout4DirectChannel){
@@ -632,7 +633,7 @@ public class RemoVolCh extends Activity implements View.OnTouchListener, View.On
 		      builder.setPositiveButton(R.string.alertdialog_ok, new DialogInterface.OnClickListener() {
 		      public void onClick(DialogInterface dialog, int arg1) {
 		            System.out.println(DBGTAG + "Power off...!!!");
-		            theMainApp.sendRemoconMsg(13057, false); 
+		            theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_POWEROFF, false); 
 		        }});
 		      
 		      builder.setNegativeButton(R.string.alertdialog_cancel, new DialogInterface.OnClickListener() {
@@ -663,61 +664,61 @@ public class RemoVolCh extends Activity implements View.OnTouchListener, View.On
 		boolean bHapticEnable	= true;
 		switch( v.getId() ) {
 		case R.id.volch_num6:
-			theMainApp.sendRemoconMsg(13072, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM6, false);
 			break;
 		case R.id.volch_num7:
-			theMainApp.sendRemoconMsg(13073, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM7, false);
 			break;
 		case R.id.volch_num8:
-			theMainApp.sendRemoconMsg(13074, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM8, false);
 			break;
 		case R.id.volch_num9:
-			theMainApp.sendRemoconMsg(13075, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM9, false);
 			break;
 		case R.id.volch_num0:
-			theMainApp.sendRemoconMsg(13066, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM0, false);
 			break;
 		case R.id.volch_num1:
-			theMainApp.sendRemoconMsg(13067, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM1, false);
 			break;
 		case R.id.volch_num2:
-			theMainApp.sendRemoconMsg(13068, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM2, false);
 			break;
 		case R.id.volch_num3:
-			theMainApp.sendRemoconMsg(13069, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM3, false);
 			break;
 		case R.id.volch_num4:
-			theMainApp.sendRemoconMsg(13070, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM4, false);
 			break;
 		case R.id.volch_num5:
-			theMainApp.sendRemoconMsg(13071, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_NUM5, false);
 			break;
 		case R.id.media_rew:
-			theMainApp.sendRemoconMsg(13092, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_REW, false); 
 			break;
 		case R.id.media_pause:
-			theMainApp.sendRemoconMsg(13093, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_PAUSE, false); 
 			break;
 		case R.id.media_ff:
-			theMainApp.sendRemoconMsg(13094, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_FF, false); 
 			break;
 		case R.id.media_rec:
-			theMainApp.sendRemoconMsg(13095, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_REC, false); 
 			break;
 		case R.id.media_play:
-			theMainApp.sendRemoconMsg(13096, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_PLAY, false); 
 			break;
 		case R.id.media_stop:
-			theMainApp.sendRemoconMsg(13097, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_STOP, false); 
 			break;
 		case R.id.media_yahoo:
-			theMainApp.sendRemoconMsg(13098, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_YAHOO, false);
 			
 			// Saves the current page to the singleton before switching screens.
 			theMainApp.blIsLayout4DirectChannel	= blChVolLayout;
 			theMainApp.blIsYahooButtonClicked = true;
 			
-			theMainApp.startActivity(this, 12803);
+			theMainApp.startActivity(this, RemoMainData.GUI_REMO_DIRECT);
 			break;
 		case R.id.tab_volch_poweroff_btn:
 			// Skipped once a long press has sent power-off, since onLongClick sets this flag just
@@ -729,94 +730,95 @@ public class RemoVolCh extends Activity implements View.OnTouchListener, View.On
 			blLongPoweroffClick = false;
 			break;
 		case R.id.tab_volch_direct_btn:
-			// Saves the current page before opening screen 12803.
+			// Saves the current page before opening the screen GUI_REMO_DIRECT.
 			theMainApp.blIsLayout4DirectChannel = blChVolLayout;
-			theMainApp.startActivity(this, 12803);
+			theMainApp.startActivity(this, RemoMainData.GUI_REMO_DIRECT);
 			break;
 		case R.id.tab_volch_keyboard_btn:
-			// Marks the keyboard as user-started and requests status before opening screen 12805.
+			// Marks the keyboard as user-started and requests status before opening the screen
+			// GUI_REMO_KEYBOARD.
 			theMainApp.setUserStartKeyboard(true);
 			theMainApp.requestTVStatus();
-			theMainApp.startActivity(this, 12805);
+			theMainApp.startActivity(this, RemoMainData.GUI_REMO_KEYBOARD);
 			break;
 		case R.id.tab_volch_connection_btn:
 			finish();
 			break;
 		case R.id.media_content:
-			theMainApp.sendRemoconMsg(13060, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_CONTENT, false); 
 			break;
 		case R.id.media_menu:
-			theMainApp.sendRemoconMsg(13079, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_MENU, false); 
 			break;
 		case R.id.media_internet:
-			theMainApp.sendRemoconMsg(13058, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_INTERNET, false); 
 			break;
 		case R.id.media_tools:
-			theMainApp.sendRemoconMsg(13078, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_TOOLS, false); 
 			break;
 		case R.id.media_return:  
-			theMainApp.sendRemoconMsg(13081, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_RETURN, false); 
 			break;
 		case R.id.media_info:
-			theMainApp.sendRemoconMsg(13080, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_INFO, false); 
 			break;
 		case R.id.media_exit:
-			theMainApp.sendRemoconMsg(13082, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_EXIT, false); 
 			break;
 		case R.id.media_red:
-			theMainApp.sendRemoconMsg(13083, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_RED, false); 
 			break;
 		case R.id.media_green:
-			theMainApp.sendRemoconMsg(13084, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_GREEN, false); 
 			break;
 		case R.id.media_yellow:
-			theMainApp.sendRemoconMsg(13085, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_YELLOW, false); 
 			break;
 		case R.id.media_blue:
-			theMainApp.sendRemoconMsg(13086, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_BLUE, false); 
 			break;
 		case R.id.volch_volup:
-			theMainApp.sendRemoconMsg(13062, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_VOLUP, false);
 			break;
 		case R.id.volch_voldown:
-			theMainApp.sendRemoconMsg(13063, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_VOLDOWN, false); 
 			break;
 		case R.id.volch_chup:
-			theMainApp.sendRemoconMsg(13064, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_CHUP, false); 
 			break;
 		case R.id.volch_chdown:
-			theMainApp.sendRemoconMsg(13065, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_CHDOWN, false); 
 			break;
 		case R.id.volch_dash:
-			theMainApp.sendRemoconMsg(13076, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_DASH, false);
 			break;
 		case R.id.volch_prech:
-			theMainApp.sendRemoconMsg(13077, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_PRECH, false);
 			break;
 		case R.id.volch_enter:
 			// Sends enter and restores pre-channel at once; a channel-enter timeout that fires
 			// later only repeats the same swap.
-			theMainApp.sendRemoconMsg(13091, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_ENTER, false);
 			findViewById(R.id.volch_prech).setVisibility(View.VISIBLE);
 			findViewById(R.id.volch_enter).setVisibility(View.INVISIBLE);
 			break;
 		case R.id.volch_mute:
-			theMainApp.sendRemoconMsg(13061, false); 
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_MUTE, false); 
 			break;
 		case R.id.volch_source: 
-			theMainApp.sendRemoconMsg(13099, false);
+			theMainApp.sendRemoconMsg(RemoMainData.REMOMSG_SOURCE, false);
 			// The chained assignment sets both the local and the singleton flag to false, so
 			// onResume later shows page 2.
 			theMainApp.blIsLayout4DirectChannel	= blChVolLayout = false;
 			
-			theMainApp.startActivity(this, 12803);
+			theMainApp.startActivity(this, RemoMainData.GUI_REMO_DIRECT);
 			break;
 		default:
 			bHapticEnable	= false;
 			break;
 		}
 		
-		if(bHapticEnable)	v.performHapticFeedback(9);
+		if(bHapticEnable)	v.performHapticFeedback(RemoMainData.HAPTIC_FEEDBACK);
 		
 		switch( v.getId() ) {
 		case R.id.volch_num6:
@@ -848,11 +850,12 @@ public class RemoVolCh extends Activity implements View.OnTouchListener, View.On
 		case R.id.media_info:
 			
 			// These media keys also force page 1 in both flags and request status before opening
-			// screen 12803; return and exit are not listed, so they only send their code.
+			// the screen GUI_REMO_DIRECT; return and exit are not listed, so they only send their
+			// code.
 			theMainApp.blIsLayout4DirectChannel	= true;
 			blChVolLayout = true;
 			theMainApp.requestTVStatus();
-			theMainApp.startActivity(this, 12803);
+			theMainApp.startActivity(this, RemoMainData.GUI_REMO_DIRECT);
 			break;
 		}
 	}
