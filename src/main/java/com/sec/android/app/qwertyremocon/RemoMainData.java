@@ -228,7 +228,7 @@ public class RemoMainData extends BroadcastReceiver implements TvRemoconEventLis
 	public boolean					blIsYahooButtonClicked;
         
 	public Activity					nRemoVolChActivity;
-	public Activity                 nRemoVolKeyBoard;
+	public Activity                 nRemoKeyboardActivity;
 	public Activity 				nRemoDirectActivity;
 
 	
@@ -289,11 +289,10 @@ public class RemoMainData extends BroadcastReceiver implements TvRemoconEventLis
 			this.setPowerSuspendMode(false);
 			System.out.println("RemoMainData - OnReceive -- CALLBACK_TYPE_SCREEN_ON");
 			
-			// Carries CALLBACK_TYPE_SCREEN_ON despite the variable name.
-			Message nScreenOffMsg = Message.obtain();
-			nScreenOffMsg.what	= CALLBACK_TYPE_SCREEN_ON;
-			nScreenOffMsg.setTarget(mConnCallbackHandler);
-			nScreenOffMsg.sendToTarget();
+			Message nScreenOnMsg = Message.obtain();
+			nScreenOnMsg.what	= CALLBACK_TYPE_SCREEN_ON;
+			nScreenOnMsg.setTarget(mConnCallbackHandler);
+			nScreenOnMsg.sendToTarget();
 		}
 		else if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
 		{
@@ -641,7 +640,7 @@ public class RemoMainData extends BroadcastReceiver implements TvRemoconEventLis
 		blIsLayout4DirectChannel = true;
 		blIsYahooButtonClicked = false;
 		nRemoVolChActivity = null;
-		nRemoVolKeyBoard   = null;
+		nRemoKeyboardActivity = null;
 		nRemoDirectActivity = null;
 		
 		nCurResID			= GUI_REMO_INVALID;
@@ -909,7 +908,7 @@ public class RemoMainData extends BroadcastReceiver implements TvRemoconEventLis
 			Intent NewIntent 	= new Intent();
 			
 			nCurResID			= nStartGuiId;
-			Boolean bValid 		= true;
+			boolean bValid 		= true;
 			
 			switch( nStartGuiId )
 			{

@@ -161,8 +161,8 @@ public class RemoConnection extends Activity {
 	private void finishOtherActivities() {
 		bBackPressed = true;
 		System.out.println("finishOtherActivities() ");
-		if (theMainApp.nRemoVolKeyBoard != null)
-			theMainApp.nRemoVolKeyBoard.finish();
+		if (theMainApp.nRemoKeyboardActivity != null)
+			theMainApp.nRemoKeyboardActivity.finish();
 
 		if (theMainApp.nRemoDirectActivity != null)
 			theMainApp.nRemoDirectActivity.finish();
@@ -170,7 +170,7 @@ public class RemoConnection extends Activity {
 		if (theMainApp.nRemoVolChActivity != null)
 			theMainApp.nRemoVolChActivity.finish();
 
-		theMainApp.nRemoVolKeyBoard = null;
+		theMainApp.nRemoKeyboardActivity = null;
 		theMainApp.nRemoDirectActivity = null;
 		theMainApp.nRemoVolChActivity = null;
 		bBackPressed = false;

@@ -49,14 +49,14 @@ public class TvRemoconApi
 	
 	// JNI Native Function 
 	public static native int RefreshDiscovery();
-	public static native int Create( String szSdkVer, String szUuid);
+	public static native int Create( String szDeviceName, String szDataDir);
 	public static native int Destroy();
 	public static native int SendRemocon(REMOCONCODE eKeyCode, int nData);
 	public static native int SendData(String iData);
 	public static native int SendData(int iData);
 	public static native int SendKeyInputEnd();
 	public static native int CloseConnection();
-	public static native int ConnectDevice(String iIP, String iPin, String matchMAC, int nport);
+	public static native int ConnectDevice(String szName, String szIP, String szMAC, int nPort);
 	public static native boolean IsConnect();
 	public static native TVINFO [] GetServerInfoArray();
 	public static native TVINFO GetSavedServerInfo();

@@ -298,16 +298,16 @@ public class RemoDirect extends Activity  implements  View.OnClickListener, View
      */
     private Animation inFromBottomAnimation() {
         
-        Animation inFromLeft = new TranslateAnimation(
+        Animation inFromBottom = new TranslateAnimation(
             Animation.RELATIVE_TO_PARENT, 0.0f,
             Animation.RELATIVE_TO_PARENT, 0.0f,
             Animation.RELATIVE_TO_PARENT, 1.0f,
             Animation.RELATIVE_TO_PARENT, 0.0f );
             
-        inFromLeft.setDuration(160);
-        inFromLeft.setInterpolator(new AccelerateInterpolator() );
+        inFromBottom.setDuration(160);
+        inFromBottom.setInterpolator(new AccelerateInterpolator() );
 
-        return inFromLeft;
+        return inFromBottom;
     }
     
     /**
@@ -316,16 +316,16 @@ public class RemoDirect extends Activity  implements  View.OnClickListener, View
      */
     private Animation outToBottomAnimation() {
         
-        Animation inFromLeft = new TranslateAnimation(
+        Animation outToBottom = new TranslateAnimation(
             Animation.RELATIVE_TO_PARENT, 0.0f,
             Animation.RELATIVE_TO_PARENT, 0.0f,
             Animation.RELATIVE_TO_PARENT, 0.0f,
             Animation.RELATIVE_TO_PARENT, 1.0f );
             
-        inFromLeft.setDuration(180);
-        inFromLeft.setInterpolator(new AccelerateInterpolator() );
+        outToBottom.setDuration(180);
+        outToBottom.setInterpolator(new AccelerateInterpolator() );
 
-        return inFromLeft;
+        return outToBottom;
     }
     
  

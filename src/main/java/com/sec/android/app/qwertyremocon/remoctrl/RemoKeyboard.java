@@ -140,7 +140,7 @@ public class RemoKeyboard extends Activity implements
 	protected void onDestroy() {
 		Log.i("RemoKeyBoard::onDestroy - ", "test");
 		// Drops the reference that realcreate stored.
-		theMainApp.nRemoVolKeyBoard = null;
+		theMainApp.nRemoKeyboardActivity = null;
 		super.onDestroy();
 	}
 
@@ -215,7 +215,7 @@ public class RemoKeyboard extends Activity implements
 			vw.setOnClickListener(this);
 		}
 
-		theMainApp.nRemoVolKeyBoard = this;
+		theMainApp.nRemoKeyboardActivity = this;
 		theMainApp.bApplicationVisible = true;
 	}
 

@@ -376,7 +376,7 @@ public class RemoVolCh extends Activity implements View.OnTouchListener, View.On
 		// gesture detector first.
 		flipper.setOnTouchListener(this);
 		
-		View vw = (View) findViewById(R.id.topTouchLayout);
+		View vw = findViewById(R.id.topTouchLayout);
 		vw.setOnTouchListener(this);
 		Log.i("RemoVolCh::onCreate","test");
 		// Posted so it runs after the first layout pass; scrollX nPaddingScroll matches the page
@@ -397,7 +397,7 @@ public class RemoVolCh extends Activity implements View.OnTouchListener, View.On
 		
 		for( int i = 0; i < VolChTabResID.length; ++i )
 		{
-			View btnView = (View)findViewById(VolChTabResID[i]);
+			View btnView = findViewById(VolChTabResID[i]);
 			btnView.setOnClickListener(this);  
 
 			if (VolChTabResID[i] == R.id.tab_volch_poweroff_btn) {
@@ -409,7 +409,7 @@ public class RemoVolCh extends Activity implements View.OnTouchListener, View.On
 		// and are made non-focusable.
 		for( int i = 0; i < VolChBtnResID.length; ++i )
 		{
-			View btnView = (View)findViewById(VolChBtnResID[i]);
+			View btnView = findViewById(VolChBtnResID[i]);
 			btnView.setOnClickListener(this);
 			switch( VolChBtnResID[i] )
 			{
