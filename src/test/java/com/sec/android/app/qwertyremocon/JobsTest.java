@@ -152,7 +152,7 @@ public class JobsTest {
 		assertEquals(expected, got);
 	}
 
-	// Job 1: find TVs.
+	// Find TVs.
 	@Test
 	public void findTvShowsSearchingThenListsTheStandInAndRefreshSearchesAgain() {
 		RemoStart.launch();
@@ -181,7 +181,7 @@ public class JobsTest {
 		assertEquals(View.VISIBLE, RemoStart.top().findViewById(R.id.remo_connection_nodevice).getVisibility());
 	}
 
-	// Job 2: connect.
+	// Connect.
 	@Test
 	public void connectAllowedOpensVolChAndKeysReachTheTv() {
 		connect();
@@ -255,7 +255,7 @@ public class JobsTest {
 		waitForTop(RemoVolCh.class);
 	}
 
-	// Job 3: disconnect and back to the remote.
+	// Disconnect and back to the remote.
 	@Test
 	public void connectionTabMenuGoesBackToRemoteAndDisconnectsAfterConfirming() {
 		connect();
@@ -274,7 +274,7 @@ public class JobsTest {
 		assertEquals(View.INVISIBLE, RemoStart.top().findViewById(R.id.remo_connect_softkeyview_connected).getVisibility());
 	}
 
-	// Job 4: the volume/channel screen.
+	// The volume/channel screen.
 	@Test
 	public void everyVolChKeySendsItsCode() {
 		connect();
@@ -376,7 +376,7 @@ public class JobsTest {
 		keysSend("volch_chup", "REMOCON_CHUP");
 	}
 
-	// Job 5: the direct screen.
+	// The direct screen.
 	@Test
 	public void everyDirectKeySendsItsCodeAndCloseReturns() {
 		connect();
@@ -436,7 +436,7 @@ public class JobsTest {
 		tvGets("KEY REMOCON_CHUP 12 0");
 	}
 
-	// Job 6: the keyboard.
+	// The keyboard.
 	@Test
 	public void typedTextReachesTheTvAndDoneEndsTheInput() {
 		connect();
@@ -524,7 +524,7 @@ public class JobsTest {
 		assertEquals("abc", ((EditText) RemoStart.top().findViewById(R.id.keyboard_edit)).getText().toString());
 	}
 
-	// Job 7: events from the TV.
+	// Events from the TV.
 	@Test
 	public void theTvDisconnectingGivesTheNetworkFailureDialogAndItsRefresh() throws Exception {
 		connect();
@@ -544,7 +544,7 @@ public class JobsTest {
 		assertTrue(ShadowTvRemoconApi.destroyed);
 	}
 
-	// Job 8: Wi-Fi and screen.
+	// Wi-Fi and screen.
 	private static WifiManager launchWithWifiOff() {
 		RemoStart.wifi(false);
 		RemoStart.stack.clear();
@@ -590,7 +590,7 @@ public class JobsTest {
 		assertTrue(TvRemoconApi.IsConnect());
 	}
 
-	// Job 9: leaving.
+	// Leaving.
 	@Test
 	public void backOnTheListClosesTheAppAndDestroysTheCore() {
 		RemoStart.launch();
